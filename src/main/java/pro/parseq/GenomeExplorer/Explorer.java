@@ -18,8 +18,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import pro.parseq.GenomeExplorer.exceptions.ContigNotFoundException;
-import pro.parseq.GenomeExplorer.exceptions.IllegalReferencesFolderPathException;
-import pro.parseq.GenomeExplorer.exceptions.NoSuchReferenceException;
+import pro.parseq.GenomeExplorer.exceptions.ReferenceExtractionException;
+import pro.parseq.GenomeExplorer.exceptions.ReferenceNotFoundException;
 
 public class Explorer {
     
@@ -87,13 +87,13 @@ public class Explorer {
      * Opens indexed fasta-formatted references from given folder.
      *
      * @param referencesFolderPath path to directory with reference folders
-     * @throws IllegalReferencesFolderPathException if path is not a directory
+     * @throws ReferenceExtractionException if path is not a directory
      */
     public Explorer(String referencesFolderPath)
-            throws IllegalReferencesFolderPathException {
+            throws ReferenceExtractionException {
         referencesFolder = new File(referencesFolderPath);
         if (!referencesFolder.isDirectory()) {
-            throw new IllegalReferencesFolderPathException(referencesFolderPath);
+            throw new ReferenceExtractionException(referencesFolder, String.format("%s is not a folder", referencesFolderPath));
         }
         // Keys are subfolder names, so each subfolder holds exactly one reference.
         references = new HashMap<>();
@@ -159,10 +159,10 @@ public class Explorer {
      * @param reference reference identifier
      * @param contig contig to be checked
      * @return true if contig is in reference, false otherwise
-     * @throws NoSuchReferenceException if reference is not in list
+     * @throws ReferenceNotFoundException if reference is not in list
      */
     public boolean hasContig(String reference, String contig)
-    throws NoSuchReferenceException {
+    throws ReferenceNotFoundException {
         if (references.containsKey(reference)) {
             for (SAMSequenceRecord record:
             references.get(reference).getSequenceDictionary().getSequences()) {
@@ -173,7 +173,7 @@ public class Explorer {
             }
             return false;
         } else {
-            throw new NoSuchReferenceException(reference);
+            throw new ReferenceNotFoundException(reference);
         }
     }
     
@@ -184,11 +184,11 @@ public class Explorer {
      * @param reference reference name
      * @param contig contig name
      * @return length of given contig
-     * @throws NoSuchReferenceException if reference not in database
+     * @throws ReferenceNotFoundException if reference not in database
      * @throws ContigNotFoundException if contig not in reference
      */
     public long getContigLength(String reference, String contig) 
-    throws NoSuchReferenceException, ContigNotFoundException {
+    throws ReferenceNotFoundException, ContigNotFoundException {
         if (references.containsKey(reference)) {
             for (SAMSequenceRecord record:
             references.get(reference).getSequenceDictionary().getSequences()) {
@@ -201,7 +201,7 @@ public class Explorer {
         } else {
             // Unknown references throw here, while the list and sequence getters below log and
             // return null instead.
-            throw new NoSuchReferenceException(reference);
+            throw new ReferenceNotFoundException(reference);
         }
     }
 
