@@ -169,7 +169,7 @@ public class ReferenceExplorer {
             throw new ReferenceNotFoundException(referenceName);
         }
 
-        return (List<String>) references.get(referenceName).getSequenceDictionary().getSequences()
+        return references.get(referenceName).getSequenceDictionary().getSequences()
                 .stream()
                 .map(SAMSequenceRecord::getSequenceName)
                 .collect(Collectors.toList());
