@@ -104,26 +104,25 @@ public class Explorer {
             if (referenceFolder.isDirectory()) {
                 logger.debug("Found {} reference.", referenceFolder.getName());
 
-                File[] referenceFile = referenceFolder.listFiles(fastaFilter);
-                File[] indexFile = referenceFolder.listFiles(indexFilter);
-                File[] dictionaryFile = referenceFolder.listFiles(dictionaryFilter);
+                File[] referenceFiles = referenceFolder.listFiles(fastaFilter);
+                File[] indexFiles = referenceFolder.listFiles(indexFilter);
+                File[] dictionaryFiles = referenceFolder.listFiles(dictionaryFilter);
 
                 // Checks run in this order and only the first missing file is logged, so a folder
                 // lacking all three reports only the FASTA file.
-                if (referenceFile.length < 1) {
+                if (referenceFiles.length < 1) {
                     logger.error("No reference file found for {}! Skip it.", referenceFolder.getName());
-                } else if (indexFile.length < 1) {
+                } else if (indexFiles.length < 1) {
                     logger.error("No index file found for {}! Skip it.", referenceFolder.getName());
-                } else if (dictionaryFile.length < 1) {
+                } else if (dictionaryFiles.length < 1) {
                     // The dictionary is only checked for presence here; its path is never passed
                     // to the reader below.
                     logger.error("No dictionary file found for {}! Skip it.", referenceFolder.getName());
                 } else {
                     // When a folder matches several FASTA or index files, the first listed one
                     // wins, and File.listFiles gives no ordering guarantee.
-                    IndexedFastaSequenceFile file = new IndexedFastaSequenceFile(referenceFile[0],
-                            new FastaSequenceIndex(indexFile[0]));
-                    references.put(referenceFolder.getName(), file);
+                    references.put(referenceFolder.getName(), new IndexedFastaSequenceFile(referenceFiles[0],
+                            new FastaSequenceIndex(indexFiles[0])));
                 }
             }
         }
